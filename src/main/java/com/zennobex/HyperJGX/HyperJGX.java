@@ -16,6 +16,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.telephony.SmsManager;
@@ -211,6 +212,7 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 		if(oWL!=null){
 			oWL.release();
 		}
+		oLocMan.removeUpdates(this);
 	}
 
 	@Override
@@ -465,6 +467,7 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 		Dialog dlg = null;
 		switch (id) {
 		case DIALOG_ALERT:
+		case DIALOG_PROMT:
 			LayoutInflater alert_factory = LayoutInflater.from(this);
 			final View alert_textEntryView = alert_factory.inflate(
 					R.layout.alert_dialog, null);
@@ -496,7 +499,7 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 								}
 							}).create();
 			// Dismissing, for example with the back key, notifies without touching iDialogCode, so
-			// the waiting caller sees the previous value.
+			// the waiting caller sees the 0 that onPrepareDialog set, as for Cancel.
 			dlg.setOnDismissListener(new OnDismissListener() {
 
 				public void onDismiss(DialogInterface dialog) {
@@ -608,12 +611,15 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 
 	/**
 	 * Dialogs are cached by id, so their text and title are refreshed on each show with the
-	 * current static values. The password field is cleared every time.
+	 * current static values. The password field is cleared every time, and each shown dialog
+	 * starts as cancelled.
 	 */
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
+		iDialogCode = 0;
 		switch (id) {
 		case DIALOG_ALERT:
+		case DIALOG_PROMT:
 			TextView tt = (TextView) dialog.findViewById(R.id.input_title);
 			tt.setText(sTitle);
 			dialog.setTitle(sTitle);
@@ -628,6 +634,8 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 		case DIALOG_PASSWORD:
 			et = (EditText) dialog.findViewById(R.id.input_edit);
 			et.setText("");
+			tt = (TextView) dialog.findViewById(R.id.input_title);
+			tt.setText(sTitle);
 			dialog.setTitle(sTitle);
 			break;
 		}
@@ -702,7 +710,16 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 	}
 	
 	public static boolean prompt(String text){
-		return false;
+		sTitle = text;
+		oDialogHandler.sendEmptyMessage(DIALOG_PROMT);
+		synchronized (oDialogLocker) {
+			try {
+				oDialogLocker.wait();
+			} catch (InterruptedException ex) {
+				ex.printStackTrace();
+			}
+		}
+		return iDialogCode==1;
 	}
 	
 	public static String getText(String title, int charMax, int inputMode,
@@ -746,10 +763,12 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 	}
 
 	public static void requestPositionInfo() {
-		// Uses only the first provider returned and its cached fix, and does not request an
-		// update. If there is no provider or no fix, the fields keep their previous values.
+		// Uses only the first provider returned and its cached fix, and registers for that
+		// provider's later fixes on the UI thread. If there is no provider or no fix, the fields
+		// keep their previous values.
 		List<String> ps = oLocMan.getAllProviders();
 		if (!ps.isEmpty()) {
+			oLocMan.requestLocationUpdates(ps.get(0), 0, 0, oMe, Looper.getMainLooper());
 			Location oLocation = oLocMan.getLastKnownLocation(ps.get(0));
 			if (oLocation != null) {
 				fAccuracy = oLocation.getAccuracy();
