@@ -10,14 +10,11 @@ import android.view.View;
  */
 public class AdView extends View {
 
-	private SimpleAdListener oListener = null;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdListener(SimpleAdListener listener) {
-		oListener = listener;
 	}
 
 }
