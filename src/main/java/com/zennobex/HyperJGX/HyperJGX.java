@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.DialogInterface.OnDismissListener;
+import android.content.DialogInterface.OnCancelListener;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -188,8 +188,8 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Wakes any thread blocked in alert, getText or getPassword so it does not hang once the
-		// activity finishes. That caller then reads whatever iDialogCode was last set to.
+		// Wakes any thread blocked in alert, prompt, getText or getPassword so it does not hang
+		// once the activity finishes. That caller then reads the 0 it set, as for Cancel.
 		synchronized (oDialogLocker) {
 			oDialogLocker.notify();
 		}
@@ -459,9 +459,9 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 	}
 
 	/**
-	 * Builds the dialogs once per id. Every close path (OK, Cancel or dismiss) notifies
-	 * oDialogLocker so the waiting caller resumes. The OK button sets iDialogCode to 1 and Cancel
-	 * sets it to 0.
+	 * Builds the dialogs once per id. Every close path (OK, Cancel or the back key) notifies
+	 * oDialogLocker once so the waiting caller resumes. The OK button sets iDialogCode to 1 and
+	 * Cancel sets it to 0.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		Dialog dlg = null;
@@ -498,11 +498,11 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 									}
 								}
 							}).create();
-			// Dismissing, for example with the back key, notifies without touching iDialogCode, so
-			// the waiting caller sees the 0 that onPrepareDialog set, as for Cancel.
-			dlg.setOnDismissListener(new OnDismissListener() {
+			// Cancelling, for example with the back key, notifies without touching iDialogCode, so
+			// the waiting caller sees the 0 that the call set, as for Cancel.
+			dlg.setOnCancelListener(new OnCancelListener() {
 
-				public void onDismiss(DialogInterface dialog) {
+				public void onCancel(DialogInterface dialog) {
 					synchronized (oDialogLocker) {
 						oDialogLocker.notify();
 					}
@@ -548,9 +548,9 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 									}
 								}
 							}).create();
-			dlg.setOnDismissListener(new OnDismissListener() {
+			dlg.setOnCancelListener(new OnCancelListener() {
 
-				public void onDismiss(DialogInterface dialog) {
+				public void onCancel(DialogInterface dialog) {
 					synchronized (oDialogLocker) {
 						oDialogLocker.notify();
 					}
@@ -594,9 +594,9 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 									}
 								}
 							}).create();
-			dlg.setOnDismissListener(new OnDismissListener() {
+			dlg.setOnCancelListener(new OnCancelListener() {
 
-				public void onDismiss(DialogInterface dialog) {
+				public void onCancel(DialogInterface dialog) {
 					synchronized (oDialogLocker) {
 						oDialogLocker.notify();
 					}
@@ -611,12 +611,10 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 
 	/**
 	 * Dialogs are cached by id, so their text and title are refreshed on each show with the
-	 * current static values. The password field is cleared every time, and each shown dialog
-	 * starts as cancelled.
+	 * current static values. The password field is cleared every time.
 	 */
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
-		iDialogCode = 0;
 		switch (id) {
 		case DIALOG_ALERT:
 		case DIALOG_PROMT:
@@ -693,13 +691,12 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 
 	public static void alert(String text) {
 		sTitle = text;
-		oDialogHandler.sendEmptyMessage(DIALOG_ALERT);
-		// The notify from the button handler can fire before this thread reaches wait(), since the
-		// handler is not synchronized with the send. In that case the signal is lost and this call
-		// waits for the next notify.
+		// The message is sent while the lock is held, so the notify from the button handler can
+		// only come once this thread waits.
 		synchronized (oDialogLocker) {
+			oDialogHandler.sendEmptyMessage(DIALOG_ALERT);
 			try {
-				// Blocks the calling thread until a dialog button, a dismiss or onPause calls
+				// Blocks the calling thread until a dialog button, the back key or onPause calls
 				// notify. This must never run on the UI thread, because the dialog is shown by a
 				// message posted to that same thread and would never appear.
 				oDialogLocker.wait();
@@ -711,8 +708,9 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 	
 	public static boolean prompt(String text){
 		sTitle = text;
-		oDialogHandler.sendEmptyMessage(DIALOG_PROMT);
+		iDialogCode = 0;
 		synchronized (oDialogLocker) {
+			oDialogHandler.sendEmptyMessage(DIALOG_PROMT);
 			try {
 				oDialogLocker.wait();
 			} catch (InterruptedException ex) {
@@ -728,8 +726,9 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 		// they must be set before the message is sent.
 		sTitle = title;
 		sText = defaultStr;
-		oDialogHandler.sendEmptyMessage(DIALOG_TEXT);
+		iDialogCode = 0;
 		synchronized (oDialogLocker) {
+			oDialogHandler.sendEmptyMessage(DIALOG_TEXT);
 			try {
 				oDialogLocker.wait();
 			} catch (InterruptedException ex) {
@@ -744,8 +743,9 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 
 	public static String getPassword(String title, int charMax) {
 		sTitle = title;
-		oDialogHandler.sendEmptyMessage(DIALOG_PASSWORD);
+		iDialogCode = 0;
 		synchronized (oDialogLocker) {
+			oDialogHandler.sendEmptyMessage(DIALOG_PASSWORD);
 			try {
 				oDialogLocker.wait();
 			} catch (InterruptedException ex) {
