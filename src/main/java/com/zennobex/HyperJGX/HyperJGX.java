@@ -318,17 +318,17 @@ public class HyperJGX extends Activity implements SensorEventListener, LocationL
 				// Pen codes 16, 17 and 18 mean down, up and move. The Y coordinate is made
 				// relative to the top of the GL view.
 				mGLView.AddPenEvent(16, (int) event.getX(),
-						(int) ((event.getY()) - mGLView.getTop()),
+						(int) (event.getY() - mGLView.getTop()),
 						(int) event.getSize());
 				break;
 			case MotionEvent.ACTION_UP:
 				mGLView.AddPenEvent(17, (int) event.getX(),
-						(int) ((event.getY()) - mGLView.getTop()),
+						(int) (event.getY() - mGLView.getTop()),
 						(int) event.getSize());
 				break;
 			case MotionEvent.ACTION_MOVE:
 				mGLView.AddPenEvent(18, (int) event.getX(),
-						(int) ((event.getY()) - mGLView.getTop()),
+						(int) (event.getY() - mGLView.getTop()),
 						(int) event.getSize());
 				break;
 
